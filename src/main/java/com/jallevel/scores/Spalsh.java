@@ -47,7 +47,7 @@ public class Spalsh extends AppCompatActivity {
                 AsyncHttpClient client = new AsyncHttpClient();
                 // On success the raw JSON array is stored under JSON, which is the only cache the
                 // failure path can fall back to.
-                client.get("http://worldcup.sfg.io/matches", new JsonHttpResponseHandler() {
+                client.get(PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString("server", "http://worldcup.sfg.io") + "/matches", new JsonHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
                         super.onSuccess(statusCode, headers, response);
@@ -98,7 +98,7 @@ public class Spalsh extends AppCompatActivity {
 
         // The first request runs as soon as the screen opens, without waiting for the button.
         AsyncHttpClient client = new AsyncHttpClient();
-        client.get("http://worldcup.sfg.io/matches", new JsonHttpResponseHandler() {
+        client.get(PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString("server", "http://worldcup.sfg.io") + "/matches", new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
                 super.onSuccess(statusCode, headers, response);

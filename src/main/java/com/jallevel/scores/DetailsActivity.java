@@ -549,6 +549,7 @@ public class DetailsActivity extends AppCompatActivity {
                         e.printStackTrace();
                     }
                 }
+                currentJson = MainActivity.jsonObjects.get(index);
                 fetchData();
             }
 

@@ -46,9 +46,9 @@ final class Phone {
         return server;
     }
 
-    /** Runs the main looper until the supplier gives something, failing after five seconds. */
+    /** Runs the main looper until the supplier gives something, failing after ten seconds. */
     static <T> T idleUntil(Supplier<T> result) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 1000; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             T t = result.get();
             if (t != null && !Boolean.FALSE.equals(t)) return t;

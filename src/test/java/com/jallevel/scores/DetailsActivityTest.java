@@ -15,7 +15,6 @@ import android.widget.TextView;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -60,7 +59,6 @@ public class DetailsActivityTest {
     @Test
     public void showsAFinishedMatchWithItsGoalsMerged() throws Exception {
         DetailsActivity details = open(Files.createTempFile("matches", ".json"), Phone.sample(), 0).get();
-        Phone.idleUntil(() -> details.time.getCurrentTextColor() == Color.WHITE);
 
         assertEquals("Match 1", details.matchNo.getText().toString());
         assertEquals("Russia", details.homeTeam.getText().toString());

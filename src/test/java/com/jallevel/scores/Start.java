@@ -7,8 +7,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import java.nio.file.Paths;
 
@@ -52,7 +52,7 @@ public class Start {
             ViewHolder card = new ViewHolder(rows.getChildAt(i));
             System.out.println(card.dateTime.getText() + " | " + card.venue.getText() + " | "
                     + card.homeTeam.getText() + " " + card.score.getText() + " " + card.awayTeam.getText()
-                    + (card.live.getVisibility() == android.view.View.VISIBLE ? " | LIVE" : ""));
+                    + (card.live.getVisibility() == View.VISIBLE ? " | LIVE" : ""));
         }
     }
 }

@@ -6,7 +6,6 @@ import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
-import android.preference.PreferenceManager;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
@@ -132,7 +131,7 @@ public class DetailsActivity extends AppCompatActivity {
         client = new AsyncHttpClient();
         // A new client is made on each call, and the field keeps only the latest one, which is
         // what onPause cancels.
-        client.get(PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString("server", "http://worldcup.sfg.io") + "/matches/current", new JsonHttpResponseHandler() {
+        client.get(Spalsh.server(getApplicationContext()) + "/matches/current", new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
                 super.onSuccess(statusCode, headers, response);
@@ -534,7 +533,7 @@ public class DetailsActivity extends AppCompatActivity {
     private void getLatestData()
     {
         AsyncHttpClient client = new AsyncHttpClient();
-        client.get(PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString("server", "http://worldcup.sfg.io") + "/matches", new JsonHttpResponseHandler() {
+        client.get(Spalsh.server(getApplicationContext()) + "/matches", new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
                 super.onSuccess(statusCode, headers, response);

@@ -1,5 +1,6 @@
 package com.jallevel.scores;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -29,6 +30,13 @@ public class Spalsh extends AppCompatActivity {
     ProgressBar progressBar;
     FloatingActionButton fab;
 
+    /**
+     * The feed's address: the default preferences' "server", http://worldcup.sfg.io unless set.
+     */
+    static String server(Context context) {
+        return PreferenceManager.getDefaultSharedPreferences(context).getString("server", "http://worldcup.sfg.io");
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -47,7 +55,7 @@ public class Spalsh extends AppCompatActivity {
                 AsyncHttpClient client = new AsyncHttpClient();
                 // On success the raw JSON array is stored under JSON, which is the only cache the
                 // failure path can fall back to.
-                client.get(PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString("server", "http://worldcup.sfg.io") + "/matches", new JsonHttpResponseHandler() {
+                client.get(server(getApplicationContext()) + "/matches", new JsonHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
                         super.onSuccess(statusCode, headers, response);
@@ -98,7 +106,7 @@ public class Spalsh extends AppCompatActivity {
 
         // The first request runs as soon as the screen opens, without waiting for the button.
         AsyncHttpClient client = new AsyncHttpClient();
-        client.get(PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString("server", "http://worldcup.sfg.io") + "/matches", new JsonHttpResponseHandler() {
+        client.get(server(getApplicationContext()) + "/matches", new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
                 super.onSuccess(statusCode, headers, response);

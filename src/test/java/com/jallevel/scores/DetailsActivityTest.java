@@ -12,8 +12,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.time.Duration;
 import java.util.List;
 
@@ -39,9 +37,8 @@ public class DetailsActivityTest {
     }
 
     /** Caches the sample, serves the matches, then opens a card of the main list as a tap does. */
-    private ActivityController<DetailsActivity> open(Path file, JSONArray matches, int card) throws Exception {
-        server = new FeedServer(Phone.write(file, matches));
-        Phone.set("server", server.url());
+    private ActivityController<DetailsActivity> open(JSONArray matches, int card) throws Exception {
+        server = Phone.serve(matches);
         Phone.set("JSON", Phone.sample().toString());
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         new ViewHolder(Phone.rows(main.recyclerView).get(card)).cardView.performClick();
@@ -58,7 +55,7 @@ public class DetailsActivityTest {
 
     @Test
     public void showsAFinishedMatchWithItsGoalsMerged() throws Exception {
-        DetailsActivity details = open(Files.createTempFile("matches", ".json"), Phone.sample(), 0).get();
+        DetailsActivity details = open(Phone.sample(), 0).get();
 
         assertEquals("Match 1", details.matchNo.getText().toString());
         assertEquals("Russia", details.homeTeam.getText().toString());
@@ -73,7 +70,7 @@ public class DetailsActivityTest {
 
     @Test
     public void statsTabShowsASpacerThenEachNumericStatistic() throws Exception {
-        DetailsActivity details = open(Files.createTempFile("matches", ".json"), Phone.sample(), 0).get();
+        DetailsActivity details = open(Phone.sample(), 0).get();
         List<View> rows = Phone.rows((RecyclerView) details.findViewById(R.id.recStats));
 
         assertEquals(5, rows.size());
@@ -90,7 +87,7 @@ public class DetailsActivityTest {
 
     @Test
     public void lineUpTabShowsFormationsPlayersAndSubstitutes() throws Exception {
-        DetailsActivity details = open(Files.createTempFile("matches", ".json"), Phone.sample(), 0).get();
+        DetailsActivity details = open(Phone.sample(), 0).get();
         details.tabLayout.getChildAt(1).performClick();
         assertEquals(1, details.viewPager.getCurrentItem());
         List<View> rows = Phone.rows((RecyclerView) details.findViewById(R.id.lineupRec));
@@ -120,12 +117,11 @@ public class DetailsActivityTest {
 
     @Test
     public void followsALiveMatchUntilItEnds() throws Exception {
-        Path file = Files.createTempFile("matches", ".json");
         JSONArray matches = Phone.sample();
         JSONObject live = matches.getJSONObject(1);
         live.put("time", "56'");
         live.getJSONObject("away_team").put("goals", 2);
-        DetailsActivity details = open(file, matches, 1).get();
+        DetailsActivity details = open(matches, 1).get();
         RecyclerView mainList = ((MainActivity) MainActivity.getContext()).recyclerView;
 
         Phone.idleUntil(() -> "56'".equals(details.time.getText().toString()));
@@ -136,7 +132,7 @@ public class DetailsActivityTest {
 
         live.put("status", "completed");
         live.put("time", "full-time");
-        Phone.write(file, matches);
+        Phone.write(matches);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         Phone.idleUntil(() -> "full-time".equals(details.time.getText().toString()));
         assertEquals(Color.WHITE, details.time.getCurrentTextColor());
@@ -149,7 +145,7 @@ public class DetailsActivityTest {
 
     @Test
     public void leavingTheScreenStopsPolling() throws Exception {
-        ActivityController<DetailsActivity> controller = open(Files.createTempFile("matches", ".json"), Phone.sample(), 1);
+        ActivityController<DetailsActivity> controller = open(Phone.sample(), 1);
         Phone.idleUntil(() -> controller.get().time.getCurrentTextColor() == Color.GREEN);
         assertTrue(controller.get().handler.hasCallbacks(controller.get().runnable));
 

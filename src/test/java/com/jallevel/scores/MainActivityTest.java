@@ -54,9 +54,10 @@ public class MainActivityTest {
     private static JSONArray played(int count, long... millis) throws Exception {
         SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
         utc.setTimeZone(TimeZone.getTimeZone("GMT"));
+        String finished = Phone.sample().getJSONObject(0).toString();
         JSONArray matches = new JSONArray();
         for (int i = 0; i < count; i++) {
-            JSONObject match = new JSONObject(Phone.sample().getJSONObject(0).toString());
+            JSONObject match = new JSONObject(finished);
             if (i < millis.length) match.put("datetime", utc.format(millis[i]));
             matches.put(match);
         }

@@ -35,13 +35,16 @@ final class Phone {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString(key, value).commit();
     }
 
-    /** Writes the matches to the file that the server reads at each request. */
-    static Path write(Path file, JSONArray matches) throws Exception {
-        return Files.write(file, matches.toString().getBytes(StandardCharsets.UTF_8));
+    private static Path feed;
+
+    /** Writes the matches to the file that the stub server reads at each request. */
+    static Path write(JSONArray matches) throws Exception {
+        if (feed == null) feed = Files.createTempFile("matches", ".json");
+        return Files.write(feed, matches.toString().getBytes(StandardCharsets.UTF_8));
     }
 
     static FeedServer serve(JSONArray matches) throws Exception {
-        FeedServer server = new FeedServer(write(Files.createTempFile("matches", ".json"), matches));
+        FeedServer server = new FeedServer(write(matches));
         set("server", server.url());
         return server;
     }

@@ -4,11 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
-import android.preference.PreferenceManager;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 
 import java.nio.file.Paths;
 
@@ -16,7 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import stub.FeedServer;
 
@@ -31,25 +26,20 @@ public class Start {
     @Test
     public void start() throws Exception {
         FeedServer server = new FeedServer(Paths.get(System.getProperty("matches", "stubs/matches.json")));
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("server", server.url()).commit();
+        Phone.set("server", server.url());
         Activity splash = Robolectric.setupActivity(Spalsh.class);
-        Intent next = null;
-        for (int i = 0; i < 500 && next == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-            next = shadowOf(splash).getNextStartedActivity();
-        }
-        server.stop();
-        if (next == null) {
+        Intent next;
+        try {
+            next = Phone.idleUntil(() -> shadowOf(splash).getNextStartedActivity());
+        } catch (AssertionError e) {
             System.out.println("Spalsh opened no screen");
             return;
+        } finally {
+            server.stop();
         }
-        Activity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        ViewGroup rows = (ViewGroup) ((RecyclerView) main.findViewById(R.id.recyclerView)).getChildAt(0);
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            ViewHolder card = new ViewHolder(rows.getChildAt(i));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        for (View row : Phone.rows(main.recyclerView)) {
+            ViewHolder card = new ViewHolder(row);
             System.out.println(card.dateTime.getText() + " | " + card.venue.getText() + " | "
                     + card.homeTeam.getText() + " " + card.score.getText() + " " + card.awayTeam.getText()
                     + (card.live.getVisibility() == View.VISIBLE ? " | LIVE" : ""));

@@ -8,6 +8,13 @@ import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.view.View;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+
 import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +30,20 @@ public class SpalshTest {
 
     private static Intent opened(Spalsh spalsh) throws InterruptedException {
         return Phone.idleUntil(() -> shadowOf(spalsh).getNextStartedActivity());
+    }
+
+    /** A feed that answers every request with 503 and the given body. */
+    private static HttpServer failing(String body) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(503, bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        server.start();
+        Phone.set("server", "http://127.0.0.1:" + server.getAddress().getPort());
+        return server;
     }
 
     @Test
@@ -67,5 +88,22 @@ public class SpalshTest {
         spalsh.fab.performClick();
         assertEquals(MainActivity.class.getName(), opened(spalsh).getComponent().getClassName());
         server.stop();
+    }
+
+    @Test
+    public void anErrorBodyThatIsAnArrayOrTextStillOffersRetryAndTheCache() throws Exception {
+        for (String body : new String[] {"[\"down\"]", "Service Unavailable"}) {
+            Phone.set("JSON", "");
+            HttpServer server = failing(body);
+            Spalsh spalsh = Robolectric.setupActivity(Spalsh.class);
+
+            Phone.idleUntil(() -> spalsh.fab.getVisibility() == View.VISIBLE);
+            assertEquals(View.INVISIBLE, spalsh.progressBar.getVisibility());
+
+            Phone.set("JSON", Phone.sample().toString());
+            spalsh.fab.performClick();
+            assertEquals(MainActivity.class.getName(), opened(spalsh).getComponent().getClassName());
+            server.stop(0);
+        }
     }
 }

@@ -77,16 +77,16 @@ public class DetailsActivity extends AppCompatActivity {
         // Ties this screen to a list position, and that position also drives the match-number
         // label in fetchData.
         currentJson = MainActivity.jsonObjects.get(index);
-        matchNo = (TextView) findViewById(R.id.matchNo);
-        time = (TextView) findViewById(R.id.time);
-        scoreBoard = (TextView) findViewById(R.id.scoreBoard);
-        homeTeam = (TextView) findViewById(R.id.homeTeamName);
-        awayTeam = (TextView) findViewById(R.id.awayTeamName);
-        homeFlag = (ImageView) findViewById(R.id.homeFlagB);
-        awayFlag = (ImageView) findViewById(R.id.awayFlagB);
-        homeEvent = (TextView) findViewById(R.id.homeEvent);
-        awayEvent = (TextView) findViewById(R.id.awayEvent);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar2);
+        matchNo = findViewById(R.id.matchNo);
+        time = findViewById(R.id.time);
+        scoreBoard = findViewById(R.id.scoreBoard);
+        homeTeam = findViewById(R.id.homeTeamName);
+        awayTeam = findViewById(R.id.awayTeamName);
+        homeFlag = findViewById(R.id.homeFlagB);
+        awayFlag = findViewById(R.id.awayFlagB);
+        homeEvent = findViewById(R.id.homeEvent);
+        awayEvent = findViewById(R.id.awayEvent);
+        progressBar = findViewById(R.id.progressBar2);
         progressBar.setIndeterminateTintList(ColorStateList.valueOf(Color.GREEN));
         stats = new ArrayList<>();
         lineUps = new ArrayList<>();
@@ -113,12 +113,12 @@ public class DetailsActivity extends AppCompatActivity {
             }
         };
 
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
+        viewPager = findViewById(R.id.viewPager);
         ViewPagerAdapter adapter = new ViewPagerAdapter(getSupportFragmentManager());
         adapter.addFragments(new StatsFragment(),"Stats");
         adapter.addFragments(new LineUpFragment(),"Line-up");
         viewPager.setAdapter(adapter);
-        tabLayout = (TabLayout)  findViewById(R.id.tabLayout);
+        tabLayout = findViewById(R.id.tabLayout);
         tabLayout.setupWithViewPager(viewPager);
     }
 

@@ -28,7 +28,7 @@ public class LineUpFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.tab_two,container,false);
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.lineupRec);
+        recyclerView = view.findViewById(R.id.lineupRec);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(DetailsActivity.getContext());
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setHasFixedSize(false);

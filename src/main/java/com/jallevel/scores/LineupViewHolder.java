@@ -29,7 +29,7 @@ public class LineupViewHolder extends RecyclerView.ViewHolder {
 
         // The ids home and away are also used by the stats row layout; each holder looks them up
         // only in its own inflated item.
-        homeForm = (TextView) itemView.findViewById(R.id.home);
+        homeForm = itemView.findViewById(R.id.home);
         awayForm = itemView.findViewById(R.id.away);
         cardView = itemView.findViewById(R.id.card);
         formLayout = itemView.findViewById(R.id.formationLayout);

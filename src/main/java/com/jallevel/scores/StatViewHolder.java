@@ -19,12 +19,12 @@ public class StatViewHolder extends RecyclerView.ViewHolder {
     public StatViewHolder(View itemView) {
         super(itemView);
 
-        homeStat = (TextView) itemView.findViewById(R.id.home);
-        awayStat = (TextView) itemView.findViewById(R.id.away);
-        stat = (TextView) itemView.findViewById(R.id.stat);
-        cardView = (CardView) itemView.findViewById(R.id.card);
+        homeStat = itemView.findViewById(R.id.home);
+        awayStat = itemView.findViewById(R.id.away);
+        stat = itemView.findViewById(R.id.stat);
+        cardView = itemView.findViewById(R.id.card);
         // This id is also used for the RecyclerView in the fragment layout; here it is found
         // inside the row item only.
-        constraintLayout = (ConstraintLayout) itemView.findViewById(R.id.recStats);
+        constraintLayout = itemView.findViewById(R.id.recStats);
     }
 }

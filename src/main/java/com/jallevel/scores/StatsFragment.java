@@ -27,7 +27,7 @@ public class StatsFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.tab_one, container, false);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recStats);
+        recyclerView = view.findViewById(R.id.recStats);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(DetailsActivity.getContext());
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setHasFixedSize(false);

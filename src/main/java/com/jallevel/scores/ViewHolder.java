@@ -24,15 +24,15 @@ public class ViewHolder extends RecyclerView.ViewHolder {
     public ViewHolder(View itemView) {
         super(itemView);
 
-        dateTime = (TextView) itemView.findViewById(R.id.dateTime);
-        venue = (TextView) itemView.findViewById(R.id.venue);
-        score = (TextView) itemView.findViewById(R.id.score);
-        homeTeam = (TextView) itemView.findViewById(R.id.homeTeam);
-        awayTeam = (TextView) itemView.findViewById(R.id.awayTeam);
-        homeFlag = (ImageView) itemView.findViewById(R.id.homeFlag);
-        awayFlag = (ImageView) itemView.findViewById(R.id.awayFlag);
+        dateTime = itemView.findViewById(R.id.dateTime);
+        venue = itemView.findViewById(R.id.venue);
+        score = itemView.findViewById(R.id.score);
+        homeTeam = itemView.findViewById(R.id.homeTeam);
+        awayTeam = itemView.findViewById(R.id.awayTeam);
+        homeFlag = itemView.findViewById(R.id.homeFlag);
+        awayFlag = itemView.findViewById(R.id.awayFlag);
         // The card is the click target that opens match details.
-        cardView = (CardView) itemView.findViewById(R.id.cardView);
-        live = (TextView) itemView.findViewById(R.id.live);
+        cardView = itemView.findViewById(R.id.cardView);
+        live = itemView.findViewById(R.id.live);
     }
 }

@@ -86,13 +86,12 @@ public class Spalsh extends AppCompatActivity {
                     @Override
                     public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                         super.onFailure(statusCode, headers, throwable, errorResponse);
-                        JSONArray jsonArray;
                         try {
                             // Fall back to cached data if it is valid
                             SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
                             // With no cache the default text is not a JSON array, so parsing
                             // throws and the retry path runs; the parsed array itself is not used.
-                            jsonArray = new JSONArray(sharedPref.getString("JSON", "defValue"));
+                            new JSONArray(sharedPref.getString("JSON", "defValue"));
 
                             Intent intent = new Intent(getApplicationContext(), MainActivity.class);
                             startActivity(intent);
@@ -139,11 +138,10 @@ public class Spalsh extends AppCompatActivity {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
-                JSONArray jsonArray;
                 try {
                     // Fall back to cached data if it is valid
                     SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-                    jsonArray = new JSONArray(sharedPref.getString("JSON", "defValue"));
+                    new JSONArray(sharedPref.getString("JSON", "defValue"));
 
                     Intent intent = new Intent(getApplicationContext(), MainActivity.class);
                     startActivity(intent);
